@@ -1,0 +1,96 @@
+package io.appmetrica.analytics.productflow.impl;
+
+import io.appmetrica.analytics.protobuf.nano.CodedInputByteBufferNano;
+import io.appmetrica.analytics.protobuf.nano.CodedOutputByteBufferNano;
+import io.appmetrica.analytics.protobuf.nano.InternalNano;
+import io.appmetrica.analytics.protobuf.nano.InvalidProtocolBufferNanoException;
+import io.appmetrica.analytics.protobuf.nano.MessageNano;
+import io.appmetrica.analytics.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+public final class ProductBytesPair extends MessageNano {
+
+    public static volatile ProductBytesPair[] cachedArray;
+
+    public byte[] key;
+    public byte[] value;
+
+    public static ProductBytesPair[] getCachedArray() {
+        if (cachedArray == null) {
+            synchronized (InternalNano.LAZY_INIT_LOCK) {
+                if (cachedArray == null) {
+                    cachedArray = new ProductBytesPair[0];
+                }
+            }
+        }
+        return cachedArray;
+    }
+
+    public ProductBytesPair() {
+        reset();
+    }
+
+    public ProductBytesPair reset() {
+        key = WireFormatNano.EMPTY_BYTES;
+        value = WireFormatNano.EMPTY_BYTES;
+        cachedSize = -1;
+        return this;
+    }
+
+    @Override
+    public int computeSerializedSize() {
+        int size = super.computeSerializedSize();
+        if (!Arrays.equals(key, WireFormatNano.EMPTY_BYTES)) {
+            size += CodedOutputByteBufferNano.computeBytesSize(1, key);
+        }
+        if (!Arrays.equals(value, WireFormatNano.EMPTY_BYTES)) {
+            size += CodedOutputByteBufferNano.computeBytesSize(2, value);
+        }
+        return size;
+    }
+
+    @Override
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+        if (!Arrays.equals(key, WireFormatNano.EMPTY_BYTES)) {
+            output.writeBytes(1, key);
+        }
+        if (!Arrays.equals(value, WireFormatNano.EMPTY_BYTES)) {
+            output.writeBytes(2, value);
+        }
+        super.writeTo(output);
+    }
+
+    @Override
+    public ProductBytesPair mergeFrom(CodedInputByteBufferNano input) throws IOException {
+        while (true) {
+            int tag = input.readTag();
+            switch (tag) {
+                case 0:
+                    return this;
+                case 10: {
+                    key = input.readBytes();
+                    break;
+                }
+                case 18: {
+                    value = input.readBytes();
+                    break;
+                }
+                default:
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
+                        return this;
+                    }
+                    break;
+            }
+        }
+    }
+
+    public static ProductBytesPair parseFrom(CodedInputByteBufferNano input) throws IOException {
+        return new ProductBytesPair().mergeFrom(input);
+    }
+
+    public static ProductBytesPair parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+        return MessageNano.mergeFrom(new ProductBytesPair(), data);
+    }
+}

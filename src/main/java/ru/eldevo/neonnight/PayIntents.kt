@@ -1,0 +1,10 @@
+package ru.eldevo.neonnight
+
+import android.content.Intent
+
+object PayIntents {
+    // Пока ничего не делает.
+    @JvmStatic
+    fun proceed(intent: Intent) {
+    }
+}
