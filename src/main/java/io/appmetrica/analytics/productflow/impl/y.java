@@ -21,15 +21,15 @@ public final class y
 
     public int c;
 
-    public w d;
+    public ProductMetric d;
 
-    public x e;
+    public ProductSummary e;
 
-    public v f;
+    public ProductKind f;
 
-    public r g;
+    public ProductBytesPairList g;
 
-    public t h;
+    public ProductRecord h;
 
     public static final int i = 0;
 
@@ -159,27 +159,27 @@ public final class y
                 }
             } else if (tag == 34) {
                 if (d == null) {
-                    d = new w();
+                    d = new ProductMetric();
                 }
                 input.readMessage(d);
             } else if (tag == 42) {
                 if (e == null) {
-                    e = new x();
+                    e = new ProductSummary();
                 }
                 input.readMessage(e);
             } else if (tag == 50) {
                 if (f == null) {
-                    f = new v();
+                    f = new ProductKind();
                 }
                 input.readMessage(f);
             } else if (tag == 58) {
                 if (g == null) {
-                    g = new r();
+                    g = new ProductBytesPairList();
                 }
                 input.readMessage(g);
             } else if (tag == 66) {
                 if (h == null) {
-                    h = new t();
+                    h = new ProductRecord();
                 }
                 input.readMessage(h);
             } else {
