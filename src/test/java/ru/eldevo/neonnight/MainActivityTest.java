@@ -36,7 +36,7 @@ public class MainActivityTest extends HostTest {
         ShadowDisplayManager.setSupportedModes(display.getDisplayId(),
                 new Display.Mode(11, w, h, 120f),
                 new Display.Mode(12, w, h, 58.9f),
-                new Display.Mode(13, w, h, 61f),
+                new Display.Mode(13, w, h, 61.5f),
                 new Display.Mode(14, w * 2, h * 2, 60f),
                 new Display.Mode(15, w, h, 90f));
 
