@@ -4,6 +4,7 @@ package com.android.billingclient.api
 
 import android.app.Activity
 import android.content.Context
+import com.android.billingclient.api.BillingClient.BillingResponseCode.BILLING_UNAVAILABLE
 import com.android.billingclient.api.BillingClient.BillingResponseCode.OK
 import com.android.billingclient.api.BillingClient.BillingResponseCode.SERVICE_DISCONNECTED
 
@@ -35,8 +36,8 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     val isReady get() = connected && PlayStore.available
 
     fun startConnection(listener: BillingClientStateListener) {
-        connected = true
-        listener.onBillingSetupFinished(BillingResult(PlayStore.connect()))
+        connected = PlayStore.available
+        listener.onBillingSetupFinished(BillingResult(if (connected) OK else BILLING_UNAVAILABLE))
     }
 
     fun endConnection() {

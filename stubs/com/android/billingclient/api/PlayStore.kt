@@ -3,7 +3,6 @@
 // addProduct, letNextPaymentThrough and available change that.
 package com.android.billingclient.api
 
-import com.android.billingclient.api.BillingClient.BillingResponseCode.BILLING_UNAVAILABLE
 import com.android.billingclient.api.BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED
 import com.android.billingclient.api.BillingClient.BillingResponseCode.ITEM_NOT_OWNED
 import com.android.billingclient.api.BillingClient.BillingResponseCode.OK
@@ -40,8 +39,6 @@ object PlayStore {
         payNext = false
         available = true
     }
-
-    internal fun connect() = if (available) OK else BILLING_UNAVAILABLE
 
     @Synchronized
     internal fun details(ids: List<String>) =
