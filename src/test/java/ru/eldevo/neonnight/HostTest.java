@@ -49,14 +49,14 @@ public abstract class HostTest {
     MainActivity activity;
     private int callbackId;
 
-    MainActivity start() {
+    void start() {
         // A new process: the hook of the last test's Application is gone
         ReflectionHelpers.setStaticField(MainActivity.class, "adOrientationHooked", false);
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
         webView.versionName = "130.0.6723.58";
         ShadowWebView.setCurrentWebViewPackage(webView);
-        return activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Sends {callbackId, pluginId, methodName, options} to androidBridge and returns the reply's data. */
