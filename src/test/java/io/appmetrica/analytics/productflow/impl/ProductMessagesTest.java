@@ -30,67 +30,68 @@ public class ProductMessagesTest {
     }
 
     @Test
-    public void everyFieldOfYComesBackFromItsBytes() throws Exception {
-        y message = new y();
-        message.a = b("product");
-        message.b = b("flow");
-        message.c = y.l;
-        message.d = new ProductMetric();
-        message.d.key = b("metric");
-        message.d.timestamp = 1_733_875_200_123L;
-        message.d.count = -7;
-        message.e = new ProductSummary();
-        message.e.key = b("summary");
-        message.e.value = b("неон");
-        message.f = new ProductKind();
-        message.f.kind = ProductKind.KIND_6;
-        message.g = new ProductBytesPairList();
-        message.g.items = new ProductBytesPair[] {pair("a", "1"), pair("b", "2"), pair("c", "3")};
-        message.g.flags = 0x80000005;
-        message.h = new ProductRecord();
-        message.h.key = b("record");
-        message.h.value = b("value");
-        message.h.details = new ProductBytesTriple();
-        message.h.details.keyBytes = b("k");
-        message.h.details.valueBytes = b("v");
-        message.h.details.extraBytes = b("x");
+    public void everyFieldOfAProductFlowComesBackFromItsBytes() throws Exception {
+        ProductFlow message = new ProductFlow();
+        message.key = b("product");
+        message.value = b("flow");
+        message.type = ProductFlow.TYPE_3;
+        message.metric = new ProductMetric();
+        message.metric.key = b("metric");
+        message.metric.timestamp = 1_733_875_200_123L;
+        message.metric.count = -7;
+        message.summary = new ProductSummary();
+        message.summary.key = b("summary");
+        message.summary.value = b("неон");
+        message.kind = new ProductKind();
+        message.kind.kind = ProductKind.KIND_6;
+        message.pairList = new ProductBytesPairList();
+        message.pairList.items = new ProductBytesPair[] {pair("a", "1"), pair("b", "2"), pair("c", "3")};
+        message.pairList.flags = 0x80000005;
+        message.record = new ProductRecord();
+        message.record.key = b("record");
+        message.record.value = b("value");
+        message.record.details = new ProductBytesTriple();
+        message.record.details.keyBytes = b("k");
+        message.record.details.valueBytes = b("v");
+        message.record.details.extraBytes = b("x");
 
-        y read = y.a(MessageNano.toByteArray(message));
+        ProductFlow read = ProductFlow.parseFrom(MessageNano.toByteArray(message));
 
-        assertArrayEquals(b("product"), read.a);
-        assertArrayEquals(b("flow"), read.b);
-        assertEquals(y.l, read.c);
-        assertArrayEquals(b("metric"), read.d.key);
-        assertEquals(1_733_875_200_123L, read.d.timestamp);
-        assertEquals(-7, read.d.count);
-        assertArrayEquals(b("summary"), read.e.key);
-        assertArrayEquals(b("неон"), read.e.value);
-        assertEquals(ProductKind.KIND_6, read.f.kind);
-        assertEquals(3, read.g.items.length);
+        assertArrayEquals(b("product"), read.key);
+        assertArrayEquals(b("flow"), read.value);
+        assertEquals(ProductFlow.TYPE_3, read.type);
+        assertArrayEquals(b("metric"), read.metric.key);
+        assertEquals(1_733_875_200_123L, read.metric.timestamp);
+        assertEquals(-7, read.metric.count);
+        assertArrayEquals(b("summary"), read.summary.key);
+        assertArrayEquals(b("неон"), read.summary.value);
+        assertEquals(ProductKind.KIND_6, read.kind.kind);
+        assertEquals(3, read.pairList.items.length);
         for (int i = 0; i < 3; i++) {
-            assertArrayEquals(message.g.items[i].key, read.g.items[i].key);
-            assertArrayEquals(message.g.items[i].value, read.g.items[i].value);
+            assertArrayEquals(message.pairList.items[i].key, read.pairList.items[i].key);
+            assertArrayEquals(message.pairList.items[i].value, read.pairList.items[i].value);
         }
-        assertEquals(0x80000005, read.g.flags);
-        assertArrayEquals(b("record"), read.h.key);
-        assertArrayEquals(b("value"), read.h.value);
-        assertArrayEquals(b("k"), read.h.details.keyBytes);
-        assertArrayEquals(b("v"), read.h.details.valueBytes);
-        assertArrayEquals(b("x"), read.h.details.extraBytes);
+        assertEquals(0x80000005, read.pairList.flags);
+        assertArrayEquals(b("record"), read.record.key);
+        assertArrayEquals(b("value"), read.record.value);
+        assertArrayEquals(b("k"), read.record.details.keyBytes);
+        assertArrayEquals(b("v"), read.record.details.valueBytes);
+        assertArrayEquals(b("x"), read.record.details.extraBytes);
     }
 
     @Test
     public void unknownEnumValuesAndFieldsArePassedOver() throws Exception {
-        y message = new y();
-        message.c = 9;
-        message.f = new ProductKind();
-        message.f.kind = 7;
-        message.h = new ProductRecord();
-        message.h.key = b("after");
-        y read = y.a(concat(new byte[] {0x4a, 2, 'h', 'i', 0x50, 1}, MessageNano.toByteArray(message)));
-        assertEquals(0, read.c);
-        assertEquals(ProductKind.KIND_0, read.f.kind);
-        assertArrayEquals(b("after"), read.h.key);
+        ProductFlow message = new ProductFlow();
+        message.type = 9;
+        message.kind = new ProductKind();
+        message.kind.kind = 7;
+        message.record = new ProductRecord();
+        message.record.key = b("after");
+        ProductFlow read = ProductFlow.parseFrom(
+                concat(new byte[] {0x4a, 2, 'h', 'i', 0x50, 1}, MessageNano.toByteArray(message)));
+        assertEquals(ProductFlow.TYPE_0, read.type);
+        assertEquals(ProductKind.KIND_0, read.kind.kind);
+        assertArrayEquals(b("after"), read.record.key);
 
         ProductBytesPairList first = new ProductBytesPairList();
         first.items = new ProductBytesPair[] {pair("a", "1"), pair("b", "2")};
