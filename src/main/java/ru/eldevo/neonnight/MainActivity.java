@@ -3,6 +3,7 @@ package ru.eldevo.neonnight;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -48,7 +49,7 @@ public class MainActivity extends BridgeActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Вырез камеры: MODE_SHORT_EDGES разрешает рисовать в вырез
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -72,8 +73,7 @@ public class MainActivity extends BridgeActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 display = getDisplay();
             } else {
-                WindowManager wm = getWindowManager();
-                display = wm.getDefaultDisplay();
+                display = getWindowManager().getDefaultDisplay();
             }
             if (display == null) return;
             // Текущий физический режим
@@ -105,11 +105,11 @@ public class MainActivity extends BridgeActivity {
      */
     private void hookAdOrientation() {
         if (adOrientationHooked) return;
-        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) return;
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) return;
         adOrientationHooked = true;
-        final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        final Handler handler = new Handler(Looper.getMainLooper());
         getApplication().registerActivityLifecycleCallbacks(
-                new android.app.Application.ActivityLifecycleCallbacks() {
+                new Application.ActivityLifecycleCallbacks() {
                     private Activity shown;
                     private final Runnable keep = new Runnable() {
                         @Override
@@ -129,10 +129,10 @@ public class MainActivity extends BridgeActivity {
                     private void landscape(Activity a) {
                         if (!isAd(a)) return;
                         if (a.getRequestedOrientation()
-                                != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
+                                != ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
                             try {
                                 a.setRequestedOrientation(
-                                        android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
+                                        ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                             } catch (RuntimeException ignored) { }
                         }
                     }
